@@ -247,10 +247,10 @@ public class AnimatedSprite {
             int shkX = nextShakeOffset();
 
             int trans = mirror ? 2 : 0;
-            // shkFrequency is passed as the anchor and offsetX as the vertical scale.
+            // shkFrequency is passed as the anchor; the scale applies to both axes.
             drawFrame(g, frames[frameIndex], 0, 0, frames[frameIndex].b(),
                     frames[frameIndex].c(), x, y + shkX,
-                    shkFrequency, trans, scale, offsetX);
+                    shkFrequency, trans, scale, scale);
         }
     }
 

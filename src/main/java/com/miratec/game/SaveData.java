@@ -24,7 +24,7 @@ public class SaveData {
 
     private static boolean readData(String recordName, int recordId, DataInputStream dataInputStream) throws IOException {
         int levelCount;
-        if (!recordName.equals("")) {
+        if (!recordName.equals("htpop2sms")) {
             return true;
         }
         GameBoard.bestScore = dataInputStream.readInt();
@@ -55,7 +55,7 @@ public class SaveData {
     }
 
     private static byte[] serialize(String recordName, int recordId, ByteArrayOutputStream byteStream, DataOutputStream dataOutput) throws IOException {
-        if (!recordName.equals("")) {
+        if (!recordName.equals("htpop2sms")) {
             return (byte[]) null;
         }
         dataOutput.writeInt(GameBoard.bestScore);

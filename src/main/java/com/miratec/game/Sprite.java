@@ -210,7 +210,7 @@ public class Sprite
     } else if ((!this.pressed) && (!this.selected)) {
       g.drawImage(this.normalImage, this.curX, this.curY + shake, 3);
     } else {
-      AnimatedSprite.drawScaled(g, this.pressedImage, 0, 0, this.pressedImage.getWidth(), this.pressedImage.getHeight(), this.curX, this.curY + shake, 3, 0, this.scale, 0.0F);
+      AnimatedSprite.drawFrame(g, this.pressedImage, 0, 0, this.pressedImage.getWidth(), this.pressedImage.getHeight(), this.curX, this.curY + shake, 3, 0, this.scale, this.scale);
     }
     if (this.effect != null) {
       this.effect.drawAt(g, this.curX, this.curY + shake);

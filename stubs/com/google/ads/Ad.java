@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the banner and interstitial ad SDK, which can't be had here and is not rebuilt:
+ * no network; the banner is a plain placeholder and an interstitial is never ready.
+ */
+package com.google.ads;
+
+/** Something that shows an ad. */
+public interface Ad {
+}
