@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.ht.narutodouble.MyMIDlet;
@@ -65,7 +66,8 @@ public abstract class GameHarness {
         if (app.isFinishing()) {
             return;
         }
-        app.onBackPressed();
+        app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         for (int wait = 0; wait < 500 && !app.isFinishing(); wait++) {
             Thread.sleep(10);
             idle();

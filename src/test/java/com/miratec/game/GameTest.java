@@ -4,9 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
+
+import com.ht.narutodouble.RawResources;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 public class GameTest extends GameHarness {
     /** No run of three anywhere; swapping (0,2) with (1,2) or (1,3) lines up three 1s in row 0. */
@@ -81,9 +87,11 @@ public class GameTest extends GameHarness {
     }
 
     @Test
-    public void swapWithoutARunGoesBackWhileTheTimerRuns() {
+    public void swapWithoutARunGoesBackWhileTheTimerRunsToItsTenSecondWarning() throws Exception {
+        ShadowSoundPool pool = shadowOf((SoundPool) field(SoundManager.class, null, "soundPool"));
         startFirstLevel();
         GameBoard game = board();
+        game.timeLeft = 166 + 12;
         int timeLeft = game.timeLeft;
         touchCell(4, 0);
         touchCell(4, 1);
@@ -92,6 +100,7 @@ public class GameTest extends GameHarness {
         assertArrayEquals(BOARD, game.board);
         assertEquals(0, game.score);
         assertEquals(timeLeft - 12, game.timeLeft);
+        assertTrue(pool.wasResourcePlayed(RawResources.clock));
     }
 
     @Test

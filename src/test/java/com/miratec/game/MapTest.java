@@ -31,16 +31,33 @@ public class MapTest extends GameHarness {
         tap(186, 220);
         assertEquals(3, MyCanvas.state);
 
-        press(400, 300);
-        drag(250, 300);
-        drag(100, 300);
-        release(100, 300);
+        swipe(400, 100);
         frames(1);
         assertTrue(shows(220, 608, 0xffffff));
         // the first tile of the second page is level 17
         tap(86, 220);
         assertEquals(2, MyCanvas.state);
         assertEquals(16, GameBoard.level);
+    }
+
+    private void swipe(int fromX, int toX) {
+        press(fromX, 300);
+        drag((fromX + toX) / 2, 300);
+        release(toX, 300);
+    }
+
+    @Test
+    public void swipesStopAtTheFirstAndTheLastPage() {
+        tap(346, 610);
+        swipe(100, 400);
+        frames(1);
+        assertTrue(shows(200, 608, 0xffffff));
+        for (int page = 0; page < 6; page++) {
+            swipe(400, 100);
+        }
+        frames(1);
+        assertTrue(shows(280, 608, 0xffffff));
+        assertTrue(shows(260, 608, 0x5a8a8c));
     }
 
     @Test

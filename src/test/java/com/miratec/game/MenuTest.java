@@ -30,6 +30,15 @@ public class MenuTest extends GameHarness {
     }
 
     @Test
+    public void aTouchCountsOnlyWhereItWasPressed() {
+        press(346, 610);
+        release(346, 500);
+        press(346, 500);
+        release(346, 610);
+        assertEquals(1, MyCanvas.state);
+    }
+
+    @Test
     public void moreAsksForARatingOnceThenFallsBackToTheSecondAdSdk() {
         tap(346, 670);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
