@@ -9,20 +9,20 @@ import android.graphics.Typeface;
 
 /** A MIDP font as an Android text paint. */
 public class Font {
-    private static final int FACE_MONOSPACE = 32;
     private static final int SIZE_SMALL = 8;
     private static final int SIZE_LARGE = 16;
 
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private Font(int face, int style, int size) {
-        // MIDP's bold (1) and italic (2) bits are Android's style bits.
-        paint.setTypeface(Typeface.create(face == FACE_MONOSPACE ? Typeface.MONOSPACE : Typeface.SANS_SERIF, style & 3));
+    private Font(int style, int size) {
+        // The system (0) and proportional (64) faces are both sans serif; MIDP's bold (1) and
+        // italic (2) bits are Android's style bits.
+        paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, style & 3));
         paint.setTextSize(size == SIZE_SMALL ? 18 : size == SIZE_LARGE ? 32 : 24);
     }
 
     public static Font getFont(int face, int style, int size) {
-        return new Font(face, style, size);
+        return new Font(style, size);
     }
 
     public int stringWidth(String text) {

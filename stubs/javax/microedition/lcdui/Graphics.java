@@ -14,11 +14,11 @@ import android.graphics.RectF;
  */
 public class Graphics {
     public static final int HCENTER = 1;
-    public static final int VCENTER = 2;
-    public static final int RIGHT = 8;
     public static final int TOP = 16;
-    public static final int BOTTOM = 32;
-    public static final int BASELINE = 64;
+    private static final int VCENTER = 2;
+    private static final int RIGHT = 8;
+    private static final int BOTTOM = 32;
+    private static final int BASELINE = 64;
 
     private static final int MIRROR = 2;
 
