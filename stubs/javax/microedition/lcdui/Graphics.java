@@ -21,12 +21,13 @@ public class Graphics {
     private static final int BASELINE = 64;
 
     private static final int MIRROR = 2;
+    private static final Font DEFAULT_FONT = Font.getFont(0, 0, 0);
 
     private final android.graphics.Canvas canvas;
     private final int unclipped;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint imagePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private Font font = Font.getFont(0, 0, 0);
+    private Font font = DEFAULT_FONT;
 
     Graphics(android.graphics.Canvas canvas) {
         this.canvas = canvas;
