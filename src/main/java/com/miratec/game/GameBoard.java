@@ -559,9 +559,9 @@ public class GameBoard
       if (this.timeLeft <= 0) {
         if (this.score > bestScore) {
           bestScore = this.score;
-          SaveData.save("htpop2sms", 1);
         }
         MyMIDlet.canvas.setState(8);
+        SaveData.save("htpop2sms", 1);
       }
     }
   }

@@ -737,9 +737,9 @@ public class MyCanvas extends Canvas implements Runnable {
             starsPerLevel[GameBoard.level] = won;
         }
         if (won >= 1) {
-            // Any win unlocks the next level by raising it from -1 to 0, within the 80-entry
-            // table.
-            if (GameBoard.level + 1 < 80) {
+            // Any win unlocks a locked next level by raising it from -1 to 0, within the 80-entry
+            // table; a next level's earned stars stay.
+            if (GameBoard.level + 1 < 80 && starsPerLevel[GameBoard.level + 1] < 0) {
                 starsPerLevel[GameBoard.level + 1] = 0;
             }
             if (GameBoard.level >= 1) {

@@ -25,9 +25,6 @@ public class BannerTest extends GameHarness {
         int[] at = new int[2];
         banner.getLocationInWindow(at);
         assertEquals(MyMIDlet.canvas.getHeight(), at[1] + banner.getHeight());
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888);
-        app.getWindow().getDecorView().draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("target/banner.png")) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
 
         View close = ((ViewGroup) banner).getChildAt(1);
         assertTrue(close instanceof CloseBtn);

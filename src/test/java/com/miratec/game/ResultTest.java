@@ -36,6 +36,19 @@ public class ResultTest extends GameHarness {
     }
 
     @Test
+    public void wonReplayKeepsTheNextLevelsEarnedStars() {
+        startFirstLevel();
+        finishLevel(2600);
+        tap(350, 550);
+        finishLevel(2700);
+        tap(130, 550);
+        startFirstLevel();
+        finishLevel(2600);
+        assertEquals(3, MyCanvas.starsPerLevel[1]);
+        assertEquals(0, MyCanvas.starsPerLevel[2]);
+    }
+
+    @Test
     public void lossDisablesNextAndABestScoreIsKeptUntilBeaten() {
         startFirstLevel();
         finishLevel(800);
