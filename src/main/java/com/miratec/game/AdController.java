@@ -239,11 +239,12 @@ public class AdController implements AdListener, Runnable {
 
             byte[] tmpBytes = outputStream.toByteArray();
             recStore.setRecord(1, tmpBytes, 0, tmpBytes.length);
-            recStore.b();
             outputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            recStore.b();
         }
 
     }
@@ -270,11 +271,11 @@ public class AdController implements AdListener, Runnable {
                     adsEnabled = in.readBoolean();
 
                     in.close();
-
-                    recStore.b();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                recStore.b();
             }
 
         }

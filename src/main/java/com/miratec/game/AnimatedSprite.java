@@ -139,11 +139,11 @@ public class AnimatedSprite {
                 // Action 0 replays the move in reverse and keeps ping-ponging; action 1 repeats
                 // the same move forward.
                 case 0:
-                    startMoveThen(currentX, currentY, startX, startY,
+                    startMoveThen(startX, startY, currentX, currentY,
                             moveFrames, 0);
                     break;
                 case 1:
-                    startMoveThen(startX, startY, currentX, currentY,
+                    startMoveThen(currentX, currentY, startX, startY,
                             moveFrames, 1);
                     break;
                 }

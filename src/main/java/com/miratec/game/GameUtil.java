@@ -106,7 +106,7 @@ public final class GameUtil {
         if (percentage > 0) {
             if (percentage >= maximum) {
                 result = true;
-            } else if (Math.abs(random.nextInt()) % maximum <= percentage) {
+            } else if (Math.abs(random.nextInt()) % maximum < percentage) {
                 result = true;
             }
         }

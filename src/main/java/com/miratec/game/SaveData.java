@@ -13,9 +13,9 @@ public class SaveData {
     public static boolean save(String recordName, int recordId) {
         try {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-            writeRecord(recordName, recordId, serialize(recordName, recordId, byteStream, new DataOutputStream(byteStream)));
+            boolean written = writeRecord(recordName, recordId, serialize(recordName, recordId, byteStream, new DataOutputStream(byteStream)));
             byteStream.close();
-            return true;
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -36,21 +36,25 @@ public class SaveData {
     }
 
     private static boolean writeRecord(String recordName, int recordId, byte[] data) {
+        RecordStore record = null;
         try {
-            RecordStore record = RecordStore.openRecordStore(recordName, true);
+            record = RecordStore.openRecordStore(recordName, true);
             if (record != null) {
                 // Pad the store with one-byte records until the target id exists
                 while (record.a() < recordId) {
                     record.addRecord(new byte[1], 0, 1);
                 }
                 record.setRecord(recordId, data, 0, data.length);
-                record.closeRecordStore();
                 return true;
             }
             return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (record != null) {
+                record.closeRecordStore();
+            }
         }
     }
 
@@ -84,17 +88,21 @@ public class SaveData {
 
     private static byte[] readRecord(String recordName, int recordId) {
         byte[] data;
+        RecordStore record = null;
         try {
-            RecordStore record = RecordStore.openRecordStore(recordName, true);
+            record = RecordStore.openRecordStore(recordName, true);
             if (record != null && record.a() >= recordId) {
                 data = record.getRecord(recordId);
-                record.closeRecordStore();
             } else {
                 data = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
             data = null;
+        } finally {
+            if (record != null) {
+                record.closeRecordStore();
+            }
         }
         return data;
     }

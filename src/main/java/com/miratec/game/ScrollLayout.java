@@ -170,9 +170,10 @@ public class ScrollLayout {
 		case 2:
 		case 3:
 			pageCount = itemCount / perPage;
-			// Rounds up, e.g. 10 items at 4 per page give 3 pages with remainder 2.
+			// Rounds up, e.g. 10 items at 4 per page give 3 pages with remainder 2; remainder
+			// counts the last page's items, perPage when that page is full.
 			pageCount = itemCount % perPage == 0 ? pageCount : pageCount + 1;
-			remainder = itemCount % perPage;
+			remainder = itemCount - (pageCount - 1) * perPage;
 			break;
 		}
 	}

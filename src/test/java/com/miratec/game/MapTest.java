@@ -3,6 +3,8 @@ package com.miratec.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ht.narutodouble.MyMIDlet;
+
 import org.junit.Test;
 
 public class MapTest extends GameHarness {
@@ -47,7 +49,7 @@ public class MapTest extends GameHarness {
     }
 
     @Test
-    public void swipesStopAtTheFirstAndTheLastPage() {
+    public void swipesStopAtTheFirstAndTheLastPage() throws Exception {
         tap(346, 610);
         swipe(100, 400);
         frames(1);
@@ -58,6 +60,9 @@ public class MapTest extends GameHarness {
         frames(1);
         assertTrue(shows(280, 608, 0xffffff));
         assertTrue(shows(260, 608, 0x5a8a8c));
+        // the full last page keeps its pick on that page: level 65, not level 64
+        ScrollLayout levels = (ScrollLayout) field(MyCanvas.class, MyMIDlet.canvas, "mapView");
+        assertEquals(64, levels.getCurrentIndex());
     }
 
     @Test
