@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public abstract class Canvas extends View {
     /** The screen's width and height: the view's size once it is laid out. */
-    public static int i, j_2;
+    public static int screenWidth, screenHeight;
 
     protected Canvas() {
         super(MIDlet.getContext());
@@ -47,8 +47,8 @@ public abstract class Canvas extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        i = w;
-        j_2 = h;
+        screenWidth = w;
+        screenHeight = h;
     }
 
     @Override

@@ -30,13 +30,13 @@ public class Font {
     }
 
     /** The font's height. */
-    public int c() {
+    public int getHeight() {
         Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
         return metrics.descent - metrics.ascent;
     }
 
     /** The baseline's distance from the top. */
-    public int d() {
+    public int getBaselinePosition() {
         return -paint.getFontMetricsInt().ascent;
     }
 }

@@ -55,12 +55,12 @@ public class Graphics {
     }
 
     /** An ARGB colour whose alpha is kept. */
-    public void a(int argb) {
+    public void setARGBColor(int argb) {
         paint.setColor(argb);
     }
 
     /** The current ARGB colour. */
-    public int a() {
+    public int getColor() {
         return paint.getColor();
     }
 
@@ -74,18 +74,8 @@ public class Graphics {
         canvas.clipRect(x, y, x + width, y + height);
     }
 
-    /** Sets the clip, as setClip does. */
-    public void b(int x, int y, int width, int height) {
-        setClip(x, y, width, height);
-    }
-
     public void fillRect(int x, int y, int width, int height) {
         canvas.drawRect(x, y, x + width, y + height, paint);
-    }
-
-    /** Fills a rectangle in the current colour, alpha included. */
-    public void a(int x, int y, int width, int height) {
-        fillRect(x, y, width, height);
     }
 
     public void drawImage(Image img, int x, int y, int anchor) {
@@ -93,7 +83,7 @@ public class Graphics {
     }
 
     /** Draws the whole image stretched to width by height. */
-    public void a(Image img, int x, int y, int width, int height) {
+    public void drawScaledImage(Image img, int x, int y, int width, int height) {
         canvas.drawBitmap(img.bitmap, null, new Rect(x, y, x + width, y + height), imagePaint);
     }
 
@@ -101,7 +91,7 @@ public class Graphics {
      * Draws a region of the image, mirrored when transform is 2, scaled by scaleX and scaleY, with
      * the anchor on the scaled size.
      */
-    public void a(Image img, int srcX, int srcY, int srcWidth, int srcHeight, int transform, int x, int y,
+    public void drawRegion(Image img, int srcX, int srcY, int srcWidth, int srcHeight, int transform, int x, int y,
             int anchor, float scaleX, float scaleY) {
         float width = srcWidth * scaleX;
         float height = srcHeight * scaleY;
@@ -119,7 +109,7 @@ public class Graphics {
     public void drawString(String text, int x, int y, int anchor) {
         Paint textPaint = new Paint(font.paint);
         textPaint.setColor(paint.getColor());
-        float top = (anchor & BASELINE) != 0 ? y - font.d() : top(y, font.c(), anchor);
-        canvas.drawText(text, left(x, font.stringWidth(text), anchor), top + font.d(), textPaint);
+        float top = (anchor & BASELINE) != 0 ? y - font.getBaselinePosition() : top(y, font.getHeight(), anchor);
+        canvas.drawText(text, left(x, font.stringWidth(text), anchor), top + font.getBaselinePosition(), textPaint);
     }
 }

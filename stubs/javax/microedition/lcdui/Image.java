@@ -57,14 +57,4 @@ public class Image {
     public int getHeight() {
         return bitmap.getHeight();
     }
-
-    /** The width. */
-    public int b() {
-        return getWidth();
-    }
-
-    /** The height. */
-    public int c() {
-        return getHeight();
-    }
 }

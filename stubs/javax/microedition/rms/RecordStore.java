@@ -89,21 +89,11 @@ public class RecordStore {
         return records.get(recordId - 1).clone();
     }
 
-    /** Reads a record, as getRecord does. */
-    public byte[] a(int recordId) {
-        return getRecord(recordId);
-    }
-
     /** The number of records. */
-    public int a() {
+    public int getNumRecords() {
         return records.size();
     }
 
     public void closeRecordStore() {
-    }
-
-    /** Closes the store, as closeRecordStore does. */
-    public void b() {
-        closeRecordStore();
     }
 }

@@ -244,7 +244,7 @@ public class AdController implements AdListener, Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            recStore.b();
+            recStore.closeRecordStore();
         }
 
     }
@@ -261,7 +261,7 @@ public class AdController implements AdListener, Runnable {
         if (recStore != null) {
 
             try {
-                byte[] recData = recStore.a(1);
+                byte[] recData = recStore.getRecord(1);
 
                 if (recData != null) {
                     DataInputStream in = new DataInputStream(
@@ -275,7 +275,7 @@ public class AdController implements AdListener, Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                recStore.b();
+                recStore.closeRecordStore();
             }
 
         }

@@ -94,7 +94,7 @@ public class AnimatedSprite {
             int srcW, int srcH, int destX, int destY, int anchor, int Trans,
             float scaleX, float scaleY) {
 
-        g.a(imgToDraw, srcX, srcY, srcW, srcH, Trans, destX, destY, anchor,
+        g.drawRegion(imgToDraw, srcX, srcY, srcW, srcH, Trans, destX, destY, anchor,
                 scaleX, scaleY);
     }
 
@@ -115,9 +115,9 @@ public class AnimatedSprite {
 
         for (int i = 0; i < frameCount; i++) {
             frames[i] = Image.createImage(image,
-                    (image.b() / frameCount) * i, 0,
-                    image.b() / frameCount,
-                    image.c(), 10);
+                    (image.getWidth() / frameCount) * i, 0,
+                    image.getWidth() / frameCount,
+                    image.getHeight(), 10);
         }
         // Source strip is dropped once split; only frames is used afterwards.
         image = null;
@@ -248,8 +248,8 @@ public class AnimatedSprite {
 
             int trans = mirror ? 2 : 0;
             // shkFrequency is passed as the anchor; the scale applies to both axes.
-            drawFrame(g, frames[frameIndex], 0, 0, frames[frameIndex].b(),
-                    frames[frameIndex].c(), x, y + shkX,
+            drawFrame(g, frames[frameIndex], 0, 0, frames[frameIndex].getWidth(),
+                    frames[frameIndex].getHeight(), x, y + shkX,
                     shkFrequency, trans, scale, scale);
         }
     }

@@ -82,9 +82,9 @@ public class GameBoard
     GameUtil.drawNumber(g, this.scoreFont, String.valueOf(level + 1), new int[] { 1, 43, 52, 120, 22 });
 
     // the time bar is cut to the share of time left
-    g.b(12, 102, t * this.timeBar.getWidth() / this.timeLimit, 50);
+    g.setClip(12, 102, t * this.timeBar.getWidth() / this.timeLimit, 50);
     g.drawImage(this.timeBar, 12, 102, 0);
-    g.b(0, 0, 480, 800);
+    g.setClip(0, 0, 480, 800);
     for (int i = 0; i < this.board.length; i++) {
       for (int j = 0; j < this.board[i].length; j++) {
         if (this.board[i][j] != 0) {

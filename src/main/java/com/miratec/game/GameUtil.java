@@ -69,10 +69,10 @@ public final class GameUtil {
     }
 
     public static final void drawRegion(javax.microedition.lcdui.Graphics graphics, int x, int y, int width, int height, int anchor) {
-        int savedColor = graphics.a();
-        graphics.a(anchor);
-        graphics.a(x, y, width, height);
-        graphics.a(savedColor);
+        int savedColor = graphics.getColor();
+        graphics.setARGBColor(anchor);
+        graphics.fillRect(x, y, width, height);
+        graphics.setARGBColor(savedColor);
     }
 
     public static final void drawNumber(javax.microedition.lcdui.Graphics graphics, javax.microedition.lcdui.Image imageNumbers, String text, int[] params) {
@@ -91,10 +91,10 @@ public final class GameUtil {
         }
         for (int i = 0; i < text.length(); i++) {
             int digitIndex = text.charAt(i) == '-' || text.charAt(i) == '/' ? 10 : text.charAt(i) - 48;
-            graphics.b(i * digitWidth + pivotX - offsetX, pivotY - offsetY, digitWidth, digitHeight);
+            graphics.setClip(i * digitWidth + pivotX - offsetX, pivotY - offsetY, digitWidth, digitHeight);
             graphics.drawImage(imageNumbers, i * digitWidth + pivotX - digitIndex * digitWidth - offsetX, pivotY - offsetY, 20);
         }
-        graphics.b(0, 0, 480, 800);
+        graphics.setClip(0, 0, 480, 800);
     }
 
     public static final boolean chance(int percentage) {

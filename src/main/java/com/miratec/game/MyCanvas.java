@@ -79,11 +79,11 @@ public class MyCanvas extends Canvas implements Runnable {
     }
 
     private static void flushBuffer(Graphics g) {
-        if (i == 480 && j_2 == 800) {
+        if (screenWidth == 480 && screenHeight == 800) {
             g.drawImage(bufferImage, 0, 0, 0);
         } else {
             // scaled copy of the 480x800 buffer onto the real screen
-            g.a(bufferImage, 0, 0, i, j_2);
+            g.drawScaledImage(bufferImage, 0, 0, screenWidth, screenHeight);
         }
     }
 
@@ -667,8 +667,8 @@ public class MyCanvas extends Canvas implements Runnable {
     @Override
     protected void pointerDragged(int x, int y) {
         // scale screen coordinates to the 480x800 layout
-        x = x * 480 / i;
-        y = y * 800 / j_2;
+        x = x * 480 / screenWidth;
+        y = y * 800 / screenHeight;
         switch (state) {
             case 3:
                 handleMapPress(x, y);
@@ -770,8 +770,8 @@ public class MyCanvas extends Canvas implements Runnable {
 
     @Override
     protected void pointerPressed(int x, int y) {
-        x = x * 480 / i;
-        y = y * 800 / j_2;
+        x = x * 480 / screenWidth;
+        y = y * 800 / screenHeight;
         // A press while paused only resumes, restarting music if it is enabled. That press is
         // consumed and reaches no screen.
         if (paused) {
@@ -899,8 +899,8 @@ public class MyCanvas extends Canvas implements Runnable {
 
     @Override
     protected void pointerReleased(int x, int y) {
-        x = x * 480 / i;
-        y = y * 800 / j_2;
+        x = x * 480 / screenWidth;
+        y = y * 800 / screenHeight;
         switch (state) {
             case 1:
                 handleMenuClick(x, y);

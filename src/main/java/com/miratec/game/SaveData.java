@@ -41,7 +41,7 @@ public class SaveData {
             record = RecordStore.openRecordStore(recordName, true);
             if (record != null) {
                 // Pad the store with one-byte records until the target id exists
-                while (record.a() < recordId) {
+                while (record.getNumRecords() < recordId) {
                     record.addRecord(new byte[1], 0, 1);
                 }
                 record.setRecord(recordId, data, 0, data.length);
@@ -91,7 +91,7 @@ public class SaveData {
         RecordStore record = null;
         try {
             record = RecordStore.openRecordStore(recordName, true);
-            if (record != null && record.a() >= recordId) {
+            if (record != null && record.getNumRecords() >= recordId) {
                 data = record.getRecord(recordId);
             } else {
                 data = null;

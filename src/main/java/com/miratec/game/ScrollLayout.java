@@ -58,7 +58,7 @@ public class ScrollLayout {
 
 	private void paintHorizontalBar(Graphics gap) {
 		if (images != null && itemCount > perPage) {
-			int totalLength = images[0].c() - images[1].c();
+			int totalLength = images[0].getHeight() - images[1].getHeight();
 			int offset = bounds[1] + (bounds[3] - totalLength) / 2;
 			// Maps scrollIndex 0..itemCount-perPage onto 0..totalLength; e.g. index 3 of 6 with
 			// length 100 gives 50.
@@ -68,17 +68,17 @@ public class ScrollLayout {
 			downLength = downLength <= totalLength ? downLength : totalLength;
 
 			gap.drawImage(images[0],
-					bounds[0] + bounds[2] - images[1].b() / 2,
+					bounds[0] + bounds[2] - images[1].getWidth() / 2,
 					bounds[1] + bounds[3] / 2, 3);
 			gap.drawImage(images[1],
-					bounds[0] + bounds[2] - images[1].b() / 2,
+					bounds[0] + bounds[2] - images[1].getWidth() / 2,
 					downLength + offset, 3);
 		}
 	}
 
 	private void paintVerticalBar(Graphics gap) {
 		if (images != null && itemCount > perPage) {
-			int totalLength = images[0].b() - images[1].b();
+			int totalLength = images[0].getWidth() - images[1].getWidth();
 			int offset = bounds[0] + (bounds[2] - totalLength) / 2;
 			int rightLength = scrollIndex * totalLength * 10
 					/ (itemCount - perPage) / 10;
@@ -87,16 +87,16 @@ public class ScrollLayout {
 
 			gap.drawImage(images[0],
 					bounds[0] + bounds[2] / 2,
-					bounds[1] + bounds[3] - images[1].c() / 2, 3);
+					bounds[1] + bounds[3] - images[1].getHeight() / 2, 3);
 			gap.drawImage(images[1],
 					rightLength + offset,
-					bounds[1] + bounds[3] - images[1].c() / 2, 3);
+					bounds[1] + bounds[3] - images[1].getHeight() / 2, 3);
 		}
 	}
 
 	private void paintBottomIndicators(Graphics gap) {
 		if (images != null && pageCount > 1) {
-			int elementSize = images[0].b();
+			int elementSize = images[0].getWidth();
 			int leftOffset = 0;
 			if (pageCount % 2 == 0) {
 				// Centres the dots: with 4 pages of size 10 the first dot sits 15 left of centre.
@@ -126,7 +126,7 @@ public class ScrollLayout {
 
 	private void paintRightIndicators(Graphics gap) {
 		if (images != null && pageCount > 1) {
-			int elementSize = images[0].c();
+			int elementSize = images[0].getHeight();
 			int leftOffset = 0;
 			if (pageCount % 2 == 0) {
 				leftOffset = -pageCount / 2 * elementSize + elementSize / 2;

@@ -10,11 +10,14 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
 public class SoundManager
   {
     public static boolean soundEnabled = true;
     public static final String[] BGM_FILES = { "bgmusic.mp3" };
-    public static javax.microedition.a.b currentPlayer;
+    public static Player currentPlayer;
     public static boolean effectsEnabled = true;
     public static final String[] EFFECT_FILES = { 
     	"buttonclick.mp3",//0
@@ -34,10 +37,10 @@ public class SoundManager
     /**
      * Returns null if the player cannot be created; the other calls handle a null player.
      */
-    public static final javax.microedition.a.b createPlayer(String fileName) {
-      javax.microedition.a.b player = null;
+    public static final Player createPlayer(String fileName) {
+      Player player = null;
       try {
-        player = javax.microedition.a.a.a(MyMIDlet.context, fileName);
+        player = Manager.createPlayer(MyMIDlet.context, fileName);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -60,21 +63,21 @@ public class SoundManager
       }
     }
 
-    public static final void stopPlayer(javax.microedition.a.b player)
+    public static final void stopPlayer(Player player)
     {
       if (player == null) {
         System.out.println("stopSound:player is null!");
         return;
       }
       try {
-        player.b();
+        player.close();
         currentPlayer = null;
       } catch (Exception e) {
         e.printStackTrace();
       }
     }
 
-    public static final void playSound(javax.microedition.a.b player, int loopCount)
+    public static final void playSound(Player player, int loopCount)
     {
       // Kept even when sound is off so pauseSound still knows the player.
       currentPlayer = player;
@@ -85,14 +88,14 @@ public class SoundManager
         System.out.println("playSound:player is null!");
         return;
       }
-      player.a(loopCount);
-      player.a();
+      player.setLoopCount(loopCount);
+      player.start();
     }
 
     public static final void pauseSound()
     {
       if (currentPlayer != null)
-        currentPlayer.c();
+        currentPlayer.stop();
     }
 
     public static void loadSoundPool() {

@@ -163,7 +163,7 @@ public abstract class GameHarness {
 
     /** The Android player behind the MIDP player that SoundManager holds. */
     static MediaPlayer music() throws ReflectiveOperationException {
-        return (MediaPlayer) field(javax.microedition.a.b.class, SoundManager.currentPlayer, "player");
+        return (MediaPlayer) field(javax.microedition.media.Player.class, SoundManager.currentPlayer, "player");
     }
 
     static ShadowMediaPlayer.State musicState() throws ReflectiveOperationException {

@@ -12,7 +12,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  */
 public class MidpTestRunner extends RobolectricTestRunner {
     private static final String[] MIDP_PACKAGES = {
-        "javax.microedition.lcdui.", "javax.microedition.midlet.", "javax.microedition.rms.", "javax.microedition.a."};
+        "javax.microedition.lcdui.", "javax.microedition.midlet.", "javax.microedition.rms.", "javax.microedition.media."};
 
     public MidpTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);

@@ -2,7 +2,7 @@
  * Stand-in for the Java ME MIDP layer that maps javax.microedition onto Android: it is not in
  * this repository and can't be had, so this small replacement does its work on Android's classes.
  */
-package javax.microedition.a;
+package javax.microedition.media;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -11,9 +11,9 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 /** Makes media players. */
-public class a {
+public class Manager {
     /** A prepared player for the packaged sound of that name. */
-    public static b a(Context context, String name) throws IOException {
+    public static Player createPlayer(Context context, String name) throws IOException {
         MediaPlayer player = new MediaPlayer();
         AssetFileDescriptor fd = context.getAssets().openFd(name);
         try {
@@ -22,6 +22,6 @@ public class a {
             fd.close();
         }
         player.prepare();
-        return new b(player);
+        return new Player(player);
     }
 }

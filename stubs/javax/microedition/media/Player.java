@@ -2,36 +2,36 @@
  * Stand-in for the Java ME MIDP layer that maps javax.microedition onto Android: it is not in
  * this repository and can't be had, so this small replacement does its work on Android's classes.
  */
-package javax.microedition.a;
+package javax.microedition.media;
 
 import android.media.MediaPlayer;
 
 /** A media player. */
-public class b {
+public class Player {
     private final MediaPlayer player;
 
-    b(MediaPlayer player) {
+    Player(MediaPlayer player) {
         this.player = player;
     }
 
     /** Sets the loop count; -1 loops for ever. */
-    public void a(int loopCount) {
+    public void setLoopCount(int loopCount) {
         player.setLooping(loopCount == -1);
     }
 
     /** Starts, or goes on after a pause. */
-    public void a() {
+    public void start() {
         player.start();
     }
 
     /** Stops for good. */
-    public void b() {
+    public void close() {
         player.stop();
         player.release();
     }
 
     /** Pauses while playing. */
-    public void c() {
+    public void stop() {
         if (player.isPlaying()) {
             player.pause();
         }
