@@ -6,13 +6,13 @@ package com.google.ads;
 
 /** Told of an ad's events. */
 public interface AdListener {
-    void a(Ad ad);
+    void onReceiveAd(Ad ad);
 
-    void a(Ad ad, c error);
+    void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
 
-    void b(Ad ad);
+    void onPresentScreen(Ad ad);
 
-    void c(Ad ad);
+    void onDismissScreen(Ad ad);
 
-    void d(Ad ad);
+    void onLeaveApplication(Ad ad);
 }

@@ -6,4 +6,7 @@ package com.google.ads;
 
 /** A request for an ad. */
 public class AdRequest {
+    /** Why an ad failed. */
+    public enum ErrorCode {
+    }
 }

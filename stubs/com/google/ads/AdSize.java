@@ -7,7 +7,7 @@ package com.google.ads;
 /** An ad's size in density-independent pixels. */
 public class AdSize {
     /** The banner. */
-    public static final AdSize b = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int width;
     final int height;

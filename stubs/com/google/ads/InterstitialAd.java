@@ -18,11 +18,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is ready: never. */
-    public boolean a() {
+    public boolean isReady() {
         return false;
     }
 
     /** Shows the ready ad; there is none. */
-    public void b() {
+    public void show() {
     }
 }

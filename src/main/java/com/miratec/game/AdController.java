@@ -155,7 +155,7 @@ public class AdController implements AdListener, Runnable {
                     displayParams);
 
             instance.adView = new AdView(activity,
-                    AdSize.b, "YOUR_BANNER_AD_ID");
+                    AdSize.BANNER, "YOUR_BANNER_AD_ID");
 
             CloseBtn btn = new CloseBtn(activity);
             btn.setImageResource(R.drawable.close);
@@ -293,8 +293,8 @@ public class AdController implements AdListener, Runnable {
     public static boolean showInterstitial() {
         boolean result = false;
 
-        if (instance.interstitial.a()) {
-            instance.interstitial.b();
+        if (instance.interstitial.isReady()) {
+            instance.interstitial.show();
 
             result = true;
         }
@@ -303,11 +303,11 @@ public class AdController implements AdListener, Runnable {
     }
 
     @Override
-    public void a(Ad arg0) {
+    public void onReceiveAd(Ad arg0) {
     }
 
     @Override
-    public void a(Ad arg0, com.google.ads.c arg1) {
+    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
     }
 
     public final boolean openUrl(String url) {
@@ -321,17 +321,17 @@ public class AdController implements AdListener, Runnable {
     }
 
     @Override
-    public void b(Ad arg0) {
+    public void onPresentScreen(Ad arg0) {
     }
 
     @Override
-    public void c(Ad arg0) {
-        // Reloads the interstitial from this listener callback so the next one is ready.
+    public void onDismissScreen(Ad arg0) {
+        // Reloads the interstitial once the shown one is closed, so the next one is ready.
         AdController.loadInterstitial();
     }
 
     @Override
-    public void d(Ad arg0) {
+    public void onLeaveApplication(Ad arg0) {
     }
 
     /**
