@@ -39,7 +39,7 @@ public class AnimatedSprite {
     private boolean shakeEnabled = false;
     private int shakeInterval = 1;
     private int shakeCountdown = 1;
-    private int shakeFrequency = 3;
+    private int anchor = 3;
     private int shakeAmplitude = 3;
     private boolean shakeDirection = false;
     private Image image;
@@ -91,10 +91,10 @@ public class AnimatedSprite {
     }
 
     public static final void drawFrame(Graphics g, Image imgToDraw, int srcX, int srcY,
-            int srcW, int srcH, int destX, int destY, int anchor, int Trans,
+            int srcW, int srcH, int destX, int destY, int anchor, int transform,
             float scaleX, float scaleY) {
 
-        g.drawRegion(imgToDraw, srcX, srcY, srcW, srcH, Trans, destX, destY, anchor,
+        g.drawRegion(imgToDraw, srcX, srcY, srcW, srcH, transform, destX, destY, anchor,
                 scaleX, scaleY);
     }
 
@@ -193,21 +193,18 @@ public class AnimatedSprite {
         }
     }
 
-    /**
-     * Sets loopLimit, not frameDelay; frameDelay is the public field.
-     */
-    public void setFrameDelay(int delay) {
-        loopLimit = delay;
+    public void setLoopLimit(int limit) {
+        loopLimit = limit;
     }
 
-    public void startMove(int offX, int offY, int startX, int startY,
+    public void startMove(int targetX, int targetY, int startX, int startY,
             int frames) {
         this.startX = startX;
         this.startY = startY;
         currentX = startX;
         currentY = startY;
-        targetX = offX;
-        targetY = offY;
+        this.targetX = targetX;
+        this.targetY = targetY;
 
         moveFrames = frames;
         // frames must be positive or the step division throws.
@@ -219,9 +216,9 @@ public class AnimatedSprite {
         stepY = ((targetY - currentY) / moveRemaining);
     }
 
-    public void startMoveThen(int offX, int offY, int startX, int startY,
+    public void startMoveThen(int targetX, int targetY, int startX, int startY,
             int frames, int onComplete) {
-        startMove(offX, offY, startX, startY, frames);
+        startMove(targetX, targetY, startX, startY, frames);
 
         setOnComplete(onComplete);
     }
@@ -238,19 +235,19 @@ public class AnimatedSprite {
     }
 
     public void drawAt(Graphics g, int x, int y) {
-        drawShaken(g, x, y, mirrored, shakeFrequency);
+        drawShaken(g, x, y, mirrored, anchor);
     }
 
     public void drawShaken(Graphics g, int x, int y, boolean mirror,
-            int shkFrequency) {
+            int anchor) {
         if (playing) {
-            int shkX = nextShakeOffset();
+            int shakeOffset = nextShakeOffset();
 
             int trans = mirror ? 2 : 0;
-            // shkFrequency is passed as the anchor; the scale applies to both axes.
+            // The scale applies to both axes.
             drawFrame(g, frames[frameIndex], 0, 0, frames[frameIndex].getWidth(),
-                    frames[frameIndex].getHeight(), x, y + shkX,
-                    shkFrequency, trans, scale, scale);
+                    frames[frameIndex].getHeight(), x, y + shakeOffset,
+                    anchor, trans, scale, scale);
         }
     }
 

@@ -68,9 +68,9 @@ public final class GameUtil {
         return image;
     }
 
-    public static final void drawRegion(javax.microedition.lcdui.Graphics graphics, int x, int y, int width, int height, int anchor) {
+    public static final void fillArgbRect(javax.microedition.lcdui.Graphics graphics, int x, int y, int width, int height, int argb) {
         int savedColor = graphics.getColor();
-        graphics.setARGBColor(anchor);
+        graphics.setARGBColor(argb);
         graphics.fillRect(x, y, width, height);
         graphics.setARGBColor(savedColor);
     }
@@ -113,8 +113,8 @@ public final class GameUtil {
         return result;
     }
 
-    public static final boolean rectInRange(int width, int height, short[] rect) {
-        return rectInBounds(width, height, rect);
+    public static final boolean rectInRange(int x, int y, short[] rect) {
+        return rectInBounds(x, y, rect);
     }
 
     public static final int randomBelow(int maximum) {
@@ -125,8 +125,8 @@ public final class GameUtil {
         return min == max ? min : min + Math.abs(random.nextInt()) % (max - min);
     }
 
-    public static final boolean rectInBounds(int width, int height, short[] rect) {
-        boolean isOutside = false;
+    public static final boolean rectInBounds(int x, int y, short[] rect) {
+        boolean inside = false;
         short rectWidth = rect[2];
         short rectHeight = rect[3];
         
@@ -134,16 +134,16 @@ public final class GameUtil {
             short rectX = rect[0];
             short rectY = rect[1];
             
-            if (width >= rectX && height >= rectY) {
+            if (x >= rectX && y >= rectY) {
                 int rightEdge = rectX + rectWidth;
                 int bottomEdge = rectY + rectHeight;
                 
-                if ((rightEdge < rectX || rightEdge > width) && 
-                    (bottomEdge < rectY || bottomEdge > height)) {
-                    isOutside = true;
+                if ((rightEdge < rectX || rightEdge > x) && 
+                    (bottomEdge < rectY || bottomEdge > y)) {
+                    inside = true;
                 }
             }
         }
-        return isOutside;
+        return inside;
     }
 }

@@ -285,7 +285,7 @@ public class MyCanvas extends Canvas implements Runnable {
         fillBackground(g, 0);
         GameBoard.getInstance().draw(g);
         // A translucent full-screen layer dims the frozen board behind the pause panel.
-        GameUtil.drawRegion(g, 0, 0, 480, 800, -1728053248);
+        GameUtil.fillArgbRect(g, 0, 0, 480, 800, -1728053248);
         // Anchor 33 (HCENTER|BOTTOM) pins the panel to the bottom edge. Elsewhere, 3 centres the
         // image on its point.
         g.drawImage(pausedBackground, 240, 800, 33);
@@ -301,7 +301,7 @@ public class MyCanvas extends Canvas implements Runnable {
         dialogButtons[0].resetPosition(240, 800 - ((800 - dialogBackground.getHeight()) / 2) - 80);
     }
 
-    public void handleMapRelease(int x, int y) {
+    public void handleMapPress(int x, int y) {
         Sprite.findButton(mapButtons, x, y);
         mapView.onPress(x, y);
     }
@@ -339,7 +339,7 @@ public class MyCanvas extends Canvas implements Runnable {
         Sprite.drawAll(g, confirmButtons);
     }
 
-    public void handleMapPress(int x, int y) {
+    public void handleMapDrag(int x, int y) {
         mapView.onDrag(x, y);
     }
 
@@ -671,7 +671,7 @@ public class MyCanvas extends Canvas implements Runnable {
         y = y * 800 / screenHeight;
         switch (state) {
             case 3:
-                handleMapPress(x, y);
+                handleMapDrag(x, y);
                 return;
             default:
                 return;
@@ -719,7 +719,7 @@ public class MyCanvas extends Canvas implements Runnable {
         starIcons[2].startMove(376, 263, 476, 163, 8);
         for (int q = 0; q < starIcons.length; q++) {
             starIcons[q].start();
-            starIcons[q].setFrameDelay(-1);
+            starIcons[q].setLoopLimit(-1);
         }
         // Stars depend on score, with thresholds rising 100 per level. At level 5 a score above
         // 3000 gives 3 stars, above 2000 gives 2 and above 1300 gives 1. Anything else gives 0,
@@ -789,7 +789,7 @@ public class MyCanvas extends Canvas implements Runnable {
                 handleGamePress(x, y);
                 return;
             case 3:
-                handleMapRelease(x, y);
+                handleMapPress(x, y);
                 return;
             case 4:
                 handleDialogPress(x, y);

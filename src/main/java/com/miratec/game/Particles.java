@@ -32,10 +32,10 @@ public class Particles
     }
   }
 
-  public static void spawn(int quadIndex, int x, int y) {
+  public static void spawn(int kind, int x, int y) {
     try {
       Particles particle = new Particles();
-      particle.init(itemImages[quadIndex], x, y);
+      particle.init(itemImages[kind], x, y);
       particles.addElement(particle);
     } catch (Exception ex) {
       ex.printStackTrace();

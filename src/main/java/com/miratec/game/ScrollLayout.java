@@ -56,7 +56,7 @@ public class ScrollLayout {
 		return layout;
 	}
 
-	private void paintHorizontalBar(Graphics gap) {
+	private void paintVerticalBar(Graphics g) {
 		if (images != null && itemCount > perPage) {
 			int totalLength = images[0].getHeight() - images[1].getHeight();
 			int offset = bounds[1] + (bounds[3] - totalLength) / 2;
@@ -67,16 +67,16 @@ public class ScrollLayout {
 			// Clamped so the thumb never passes the end of the track.
 			downLength = downLength <= totalLength ? downLength : totalLength;
 
-			gap.drawImage(images[0],
+			g.drawImage(images[0],
 					bounds[0] + bounds[2] - images[1].getWidth() / 2,
 					bounds[1] + bounds[3] / 2, 3);
-			gap.drawImage(images[1],
+			g.drawImage(images[1],
 					bounds[0] + bounds[2] - images[1].getWidth() / 2,
 					downLength + offset, 3);
 		}
 	}
 
-	private void paintVerticalBar(Graphics gap) {
+	private void paintHorizontalBar(Graphics g) {
 		if (images != null && itemCount > perPage) {
 			int totalLength = images[0].getWidth() - images[1].getWidth();
 			int offset = bounds[0] + (bounds[2] - totalLength) / 2;
@@ -85,16 +85,16 @@ public class ScrollLayout {
 			rightLength = rightLength <= totalLength ? rightLength
 					: totalLength;
 
-			gap.drawImage(images[0],
+			g.drawImage(images[0],
 					bounds[0] + bounds[2] / 2,
 					bounds[1] + bounds[3] - images[1].getHeight() / 2, 3);
-			gap.drawImage(images[1],
+			g.drawImage(images[1],
 					rightLength + offset,
 					bounds[1] + bounds[3] - images[1].getHeight() / 2, 3);
 		}
 	}
 
-	private void paintBottomIndicators(Graphics gap) {
+	private void paintBottomIndicators(Graphics g) {
 		if (images != null && pageCount > 1) {
 			int elementSize = images[0].getWidth();
 			int leftOffset = 0;
@@ -108,13 +108,13 @@ public class ScrollLayout {
 			}
 			for (int i = 0; i < pageCount; i++) {
 				if (selected == i) {
-					gap.drawImage(
+					g.drawImage(
 							images[1],
 							bounds[0] + bounds[2] / 2 + i * elementSize
 									+ leftOffset,
 							bounds[1] + bounds[3] - 2, 33);
 				} else {
-					gap.drawImage(
+					g.drawImage(
 							images[0],
 							bounds[0] + bounds[2] / 2 + i * elementSize
 									+ leftOffset,
@@ -124,7 +124,7 @@ public class ScrollLayout {
 		}
 	}
 
-	private void paintRightIndicators(Graphics gap) {
+	private void paintRightIndicators(Graphics g) {
 		if (images != null && pageCount > 1) {
 			int elementSize = images[0].getHeight();
 			int leftOffset = 0;
@@ -135,11 +135,11 @@ public class ScrollLayout {
 			}
 			for (int i = 0; i < pageCount; i++) {
 				if (selected == i) {
-					gap.drawImage(images[1], bounds[0] + bounds[2] - 2, bounds[1]
+					g.drawImage(images[1], bounds[0] + bounds[2] - 2, bounds[1]
 							+ bounds[3] / 2 + i * elementSize + leftOffset,
 							10);
 				} else {
-					gap.drawImage(
+					g.drawImage(
 							images[0],
 							bounds[0] + bounds[2] - 2,
 							bounds[1] + bounds[3] / 2 + i * elementSize
@@ -187,19 +187,19 @@ public class ScrollLayout {
 		originY = offY;
 	}
 
-	public void paint(Graphics gap) {
+	public void paint(Graphics g) {
 		switch (layoutType) {
 		case 0:
-			paintVerticalBar(gap);
+			paintHorizontalBar(g);
 			break;
 		case 1:
-			paintHorizontalBar(gap);
+			paintVerticalBar(g);
 			break;
 		case 2:
-			paintBottomIndicators(gap);
+			paintBottomIndicators(g);
 			break;
 		case 3:
-			paintRightIndicators(gap);
+			paintRightIndicators(g);
 			break;
 		}
 	}

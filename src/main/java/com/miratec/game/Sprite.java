@@ -120,15 +120,15 @@ public class Sprite
     return ((x1 <= x2) ? ((x >= x1) && (x <= x2)) : ((x <= x1) && (x >= x2))) && ((y1 <= y2) ? ((y >= y1) && (y <= y2)) : ((y <= y1) && (y >= y2)));
   }
 
-  private void setPressed(boolean b)
+  private void setPressed(boolean pressed)
   {
-    this.pressed = b;
+    this.pressed = pressed;
   }
 
   /**
    * Steps use integer division, so the last step snaps to the target. At the end, a pending
-   * listener runs; otherwise moveType 0 slides back to the start and 1 slides forward again, so
-   * the move repeats.
+   * listener runs; otherwise moveType 0 runs the same move again from the start, and 1 slides
+   * back, so the move goes to and fro.
    */
   private void stepMove() {
     if (this.frames < 0) return;
@@ -158,8 +158,8 @@ public class Sprite
     stepMove();
   }
 
-  public void setMoveType(int i) {
-    this.moveType = i;
+  public void setMoveType(int moveType) {
+    this.moveType = moveType;
   }
 
   public void resetPosition(int x, int y) {
