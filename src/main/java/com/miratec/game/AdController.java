@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -145,11 +146,10 @@ public class AdController implements AdListener, Runnable {
     private static void createAdView(Activity activity) {
         if (adsEnabled) {
             instance.adContainer = new LinearLayout(activity);
-            instance.adContainer.setOrientation(1);
-            // Orientation 1 is vertical and gravity 80 is bottom, so the banner sits at the foot
-            // of the screen.
-            instance.adContainer.setGravity(80);
-            ViewGroup.LayoutParams displayParams = new ViewGroup.LayoutParams(-1, -1);
+            instance.adContainer.setOrientation(LinearLayout.VERTICAL);
+            // The banner sits at the foot of the screen.
+            instance.adContainer.setGravity(Gravity.BOTTOM);
+            ViewGroup.LayoutParams displayParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             activity.addContentView(instance.adContainer,
                     displayParams);
@@ -254,9 +254,7 @@ public class AdController implements AdListener, Runnable {
      * values.
      */
     public static void loadState() {
-        RecordStore recStore = null;
-
-        recStore = RecordStore.openRecordStore("fruitblast", false);
+        RecordStore recStore = RecordStore.openRecordStore("fruitblast", false);
 
         if (recStore != null) {
 
@@ -313,7 +311,7 @@ public class AdController implements AdListener, Runnable {
     public final boolean openUrl(String url) {
         boolean returnValue = url.startsWith("http://");
         Uri uri = Uri.parse(url);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         instance.activity.startActivity(intent);
 

@@ -100,8 +100,7 @@ public class AnimatedSprite {
 
     public static void releaseAll(AnimatedSprite[] sprites) {
         for (int i = 0; i < sprites.length; i++) {
-            AnimatedSprite sprite = sprites[i];
-            releaseSprite(sprite);
+            releaseSprite(sprites[i]);
         }
     }
 
@@ -278,7 +277,7 @@ public class AnimatedSprite {
         if (shakeCountdown <= 0) {
             shakeCountdown = shakeInterval;
 
-            shakeDirection = shakeDirection ? false : true;
+            shakeDirection = !shakeDirection;
         }
 
         return offset;

@@ -121,7 +121,7 @@ public class GameBoard
     }
     // Tutorial overlay only on the first level, dimmed by a translucent full-screen fill.
     if ((level == 0) && (this.teaching)) {
-      GameUtil.fillArgbRect(g, 0, 0, 480, 800, -1728053248);
+      GameUtil.fillArgbRect(g, 0, 0, 480, 800, 0x99000000);
       g.drawImage(this.teachImage, 240, 400, 3);
     }
   }

@@ -2,6 +2,9 @@ package com.miratec.game;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 public final class GameUtil {
     public static final String[] labels = { "", "", "", "", "" };
     private static final byte[][] shapes = new byte[][] {
@@ -57,10 +60,10 @@ public final class GameUtil {
         4
     };
 
-    public static final javax.microedition.lcdui.Image loadImage(String fileName) {
-        javax.microedition.lcdui.Image image = null;
+    public static final Image loadImage(String fileName) {
+        Image image = null;
         try {
-            image = javax.microedition.lcdui.Image.createImage("bin/" + fileName + ".png");
+            image = Image.createImage("bin/" + fileName + ".png");
             return image;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -68,14 +71,14 @@ public final class GameUtil {
         return image;
     }
 
-    public static final void fillArgbRect(javax.microedition.lcdui.Graphics graphics, int x, int y, int width, int height, int argb) {
+    public static final void fillArgbRect(Graphics graphics, int x, int y, int width, int height, int argb) {
         int savedColor = graphics.getColor();
         graphics.setARGBColor(argb);
         graphics.fillRect(x, y, width, height);
         graphics.setARGBColor(savedColor);
     }
 
-    public static final void drawNumber(javax.microedition.lcdui.Graphics graphics, javax.microedition.lcdui.Image imageNumbers, String text, int[] params) {
+    public static final void drawNumber(Graphics graphics, Image imageNumbers, String text, int[] params) {
         // The digit strip holds 0-9 followed by one separator glyph
         int digitWidth = imageNumbers.getWidth() / 11;
         int digitHeight = imageNumbers.getHeight();
@@ -90,7 +93,7 @@ public final class GameUtil {
                 break;
         }
         for (int i = 0; i < text.length(); i++) {
-            int digitIndex = text.charAt(i) == '-' || text.charAt(i) == '/' ? 10 : text.charAt(i) - 48;
+            int digitIndex = text.charAt(i) == '-' || text.charAt(i) == '/' ? 10 : text.charAt(i) - '0';
             graphics.setClip(i * digitWidth + pivotX - offsetX, pivotY - offsetY, digitWidth, digitHeight);
             graphics.drawImage(imageNumbers, i * digitWidth + pivotX - digitIndex * digitWidth - offsetX, pivotY - offsetY, 20);
         }

@@ -265,7 +265,7 @@ public class MyCanvas extends Canvas implements Runnable {
                 for (int s = 0; s < starsPerLevel[uRect[4]]; s++) {
                     g.drawImage(starFilled, (uRect[0] + (s * 30)) - 10, uRect[1] + 50, 20);
                 }
-                GameUtil.drawNumber(g, levelBadge, new StringBuilder(String.valueOf(uRect[4] + 1)).toString(), new int[]{1, uRect[0] + (uRect[2] / 2), (uRect[1] + (uRect[3] / 2)) + 5, 180, 60});
+                GameUtil.drawNumber(g, levelBadge, String.valueOf(uRect[4] + 1), new int[]{1, uRect[0] + (uRect[2] / 2), (uRect[1] + (uRect[3] / 2)) + 5, 180, 60});
             } else {
                 g.drawImage(openGate, uRect[0] + (uRect[2] / 2), uRect[1] + (uRect[3] / 2), 3);
             }
@@ -285,7 +285,7 @@ public class MyCanvas extends Canvas implements Runnable {
         fillBackground(g, 0);
         GameBoard.getInstance().draw(g);
         // A translucent full-screen layer dims the frozen board behind the pause panel.
-        GameUtil.fillArgbRect(g, 0, 0, 480, 800, -1728053248);
+        GameUtil.fillArgbRect(g, 0, 0, 480, 800, 0x99000000);
         // Anchor 33 (HCENTER|BOTTOM) pins the panel to the bottom edge. Elsewhere, 3 centres the
         // image on its point.
         g.drawImage(pausedBackground, 240, 800, 33);

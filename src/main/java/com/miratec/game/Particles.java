@@ -65,7 +65,7 @@ public class Particles
     // Horizontal speed is in -25 to 25, since % keeps the sign.
     this.particleData[i][2] = (GameUtil.random.nextInt() % 26);
     // Upward in most bursts, as chance(80) flips the sign to negative.
-    this.particleData[i][3] = (GameUtil.randomBetween(i, '(') + 1);
+    this.particleData[i][3] = (GameUtil.randomBetween(i, 40) + 1);
     if (GameUtil.chance(80)) {
       this.particleData[i][3] *= -1;
     }

@@ -23,12 +23,12 @@ public class SaveData {
     }
 
     private static boolean readData(String recordName, int recordId, DataInputStream dataInputStream) throws IOException {
-        int levelCount;
         if (!recordName.equals("htpop2sms")) {
             return true;
         }
         GameBoard.bestScore = dataInputStream.readInt();
-        MyCanvas.starsPerLevel = new int[(levelCount = dataInputStream.readInt())];
+        int levelCount = dataInputStream.readInt();
+        MyCanvas.starsPerLevel = new int[levelCount];
         for (int i = 0; i < levelCount; i++) {
             MyCanvas.starsPerLevel[i] = dataInputStream.readInt();
         }
@@ -60,7 +60,7 @@ public class SaveData {
 
     private static byte[] serialize(String recordName, int recordId, ByteArrayOutputStream byteStream, DataOutputStream dataOutput) throws IOException {
         if (!recordName.equals("htpop2sms")) {
-            return (byte[]) null;
+            return null;
         }
         dataOutput.writeInt(GameBoard.bestScore);
         dataOutput.writeInt(MyCanvas.starsPerLevel.length);

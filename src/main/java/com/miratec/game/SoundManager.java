@@ -1,5 +1,6 @@
 package com.miratec.game;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -100,7 +101,7 @@ public class SoundManager
 
     public static void loadSoundPool() {
       // One stream per effect file; an exception stops loading the remaining files.
-      soundPool = new SoundPool(EFFECT_FILES.length, 3, 100);
+      soundPool = new SoundPool(EFFECT_FILES.length, AudioManager.STREAM_MUSIC, 100);
       soundIds = new HashMap();
       try {
         for (int i = 0; i < EFFECT_FILES.length; i++) {
@@ -111,7 +112,7 @@ public class SoundManager
             id = id.substring(0, point);
           }
           Field field = RawResources.class.getDeclaredField(id);
-          int resourceId = field.getInt(id);
+          int resourceId = field.getInt(null);
           soundIds.put(i, soundPool.load(MyMIDlet.context, resourceId, 1));
         }
       } catch (SecurityException e) {
@@ -123,8 +124,8 @@ public class SoundManager
       } catch (IllegalAccessException e) {
         e.printStackTrace();
       }
-      AudioManager audioManager = (AudioManager)MyMIDlet.context.getSystemService("audio");
+      AudioManager audioManager = (AudioManager)MyMIDlet.context.getSystemService(Context.AUDIO_SERVICE);
       // Volume is read once here, so later system volume changes are not applied.
-      volume = audioManager.getStreamVolume(3);
+      volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
   }
