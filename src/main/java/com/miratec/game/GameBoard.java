@@ -157,8 +157,8 @@ public class GameBoard
    * need repeated calls.
    */
   public void dropFruits() {
-    for (int col = 0; col < 6; col++) {
-      for (int row = 5; row >= 0; row--) {
+    for (int col = 0; col < boardSize; col++) {
+      for (int row = boardSize - 1; row >= 0; row--) {
         if (this.board[row][col] == 0) {
           if (this.board[0][col] == 0) {
             this.board[0][col] = (GameUtil.randomBelow(fruitTypes) + 1);
@@ -205,8 +205,8 @@ public class GameBoard
     // recursion; values stay within 1 to 7, so above 7 means marked.
     markRun(row, col, value);
 
-    for (int r = 0; r < 6; r++) {
-      for (int c = 0; c < 6; c++) {
+    for (int r = 0; r < boardSize; r++) {
+      for (int c = 0; c < boardSize; c++) {
         if (this.board[r][c] > 7) {
           this.board[r][c] -= 7;
           if (this.matchCount >= 3) {
@@ -221,8 +221,8 @@ public class GameBoard
     this.matchCount = 0;
     markColumn(row, col, value);
 
-    for (int r = 0; r < 6; r++) {
-      for (int c = 0; c < 6; c++) {
+    for (int r = 0; r < boardSize; r++) {
+      for (int c = 0; c < boardSize; c++) {
         if (this.board[r][c] > 7) {
           this.board[r][c] -= 7;
           if (this.matchCount >= 3) {
@@ -266,8 +266,8 @@ public class GameBoard
     }
 
     // Cell hit areas are 75 by 87 pixels starting at (16, 160), the same grid draw uses.
-    for (int row = 0; row < 6; row++)
-      for (int col = 0; col < 6; col++)
+    for (int row = 0; row < boardSize; row++)
+      for (int col = 0; col < boardSize; col++)
         if (GameUtil.rectInRange(x, y, new short[] { (short)(col * 75 + 16), (short)(row * 87 + 160), 75, 87 }))
         {
           if (!this.hasSelection) {
@@ -302,9 +302,9 @@ public class GameBoard
     if (value < 1) return false;
     if (value > 7) return false;
     if (row < 0) return false;
-    if (row >= 6) return false;
+    if (row >= boardSize) return false;
     if (col < 0) return false;
-    if (col >= 6) return false;
+    if (col >= boardSize) return false;
     if (isCellValue(row, col, value)) {
       this.board[row][col] += 7;
       this.matchCount += 1;
@@ -362,9 +362,9 @@ public class GameBoard
     if (value < 1) return false;
     if (value > 7) return false;
     if (row < 0) return false;
-    if (row >= 6) return false;
+    if (row >= boardSize) return false;
     if (col < 0) return false;
-    if (col >= 6) return false;
+    if (col >= boardSize) return false;
     if (isCellValue(row, col, value))
     {
       this.board[row][col] += 7;
@@ -391,8 +391,8 @@ public class GameBoard
    */
   public void clearMatched()
   {
-    for (int row = 0; row < 6; row++) {
-      for (int col = 0; col < 6; col++) {
+    for (int row = 0; row < boardSize; row++) {
+      for (int col = 0; col < boardSize; col++) {
         if (this.matchedBoard[row][col] > 0) {
           clearing = true;
           int[] position = new int[2];
@@ -423,8 +423,8 @@ public class GameBoard
    */
   public void markAll()
   {
-    for (int row = 0; row < 6; row++)
-      for (int col = 0; col < 6; col++) {
+    for (int row = 0; row < boardSize; row++)
+      for (int col = 0; col < boardSize; col++) {
         checkMatches(row, col, this.board[row][col]);
       }
   }
@@ -483,11 +483,11 @@ public class GameBoard
       fruitTypes = 6;
     }
 
-    this.board = new int[6][6];
-    for (int row = 0; row < 6; row++)
-      for (int col = 0; col < 6; col++)
+    this.board = new int[boardSize][boardSize];
+    for (int row = 0; row < boardSize; row++)
+      for (int col = 0; col < boardSize; col++)
         this.board[row][col] = (GameUtil.randomBelow(fruitTypes) + 1);
-    this.matchedBoard = new int[6][6];
+    this.matchedBoard = new int[boardSize][boardSize];
 
     // Matches in the random opening board are flagged now and cleared on the first update.
     markAll();
