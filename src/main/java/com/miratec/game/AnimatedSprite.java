@@ -29,7 +29,7 @@ public class AnimatedSprite {
     private float offsetY;
 
     /**
-     * Always true and not read by the code shown.
+     * Always true; nothing reads it.
      */
     private final boolean enabled = true;
 

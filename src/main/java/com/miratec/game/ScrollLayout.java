@@ -266,8 +266,8 @@ public class ScrollLayout {
 			}
 			break;
 		case 1:
-			int sHeight = scrollIndex - 1 < 0 ? 0 : scrollIndex - 1;
-			for (int i = sHeight; (i < scrollIndex + perPage + 1)
+			int firstRow = scrollIndex - 1 < 0 ? 0 : scrollIndex - 1;
+			for (int i = firstRow; (i < scrollIndex + perPage + 1)
 					&& (i < itemCount); i++) {
 				rects.addElement(new int[] {
 						originX,
